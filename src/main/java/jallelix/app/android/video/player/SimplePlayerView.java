@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
  * Video view that owns one lazily created TXVodPlayer and turns its play events into
  * PlayerStateListener calls.
  */
-public class PlayerView extends TXCloudVideoView implements ITXVodPlayListener {
+public class SimplePlayerView extends TXCloudVideoView implements ITXVodPlayListener {
 
     private final static String TAG = "SimplePlayerView";
 
@@ -93,12 +93,12 @@ public class PlayerView extends TXCloudVideoView implements ITXVodPlayListener {
     }
 
 
-    public PlayerView(Context context, AttributeSet attrs) {
+    public SimplePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public PlayerView(Context context) {
+    public SimplePlayerView(Context context) {
         super(context);
         initView(context);
     }

@@ -1,0 +1,8 @@
+package jallelix.app.android.login;
+
+public interface ICodeView {
+    /**
+     * Whether the verification code was sent.
+     */
+    void onCodeSend(boolean sucess);
+}

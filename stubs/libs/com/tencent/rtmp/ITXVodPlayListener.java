@@ -1,0 +1,11 @@
+// Stand-in for the Tencent LiteAV player: the listener of TXVodPlayer's play events.
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}
