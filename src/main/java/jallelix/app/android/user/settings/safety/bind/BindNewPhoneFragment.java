@@ -1,14 +1,13 @@
 package jallelix.app.android.user.settings.safety.bind;
 
-import xlj.lib.android.base.component.BaseFragment;
+import jallelix.app.android.R;
 
-public class BindNewPhoneFragment extends BaseFragment {
+/**
+ * Binds the new phone once the old one was checked; the screen then closes.
+ */
+public class BindNewPhoneFragment extends BindPhoneFragment {
     @Override
     protected int getLayoutRes() {
-        return 0;
-    }
-
-    @Override
-    protected void initView() {
+        return R.layout.fragment_bind_new_phone;
     }
 }
