@@ -68,6 +68,7 @@ public class UserToken {
         if (activity != null) {
             Intent intent = new Intent(activity, RedPacketService.class);
             intent.putExtra("msgType", RedPacketService.MSGTYPE_START);
+            intent.putExtra("url", System.getProperty("api.server", "http://www.shortvideo-api.example").replaceFirst("^http", "ws") + "/shortvideo/redpacket?token=" + info.getToken());
             activity.startService(intent);
         }
     }
