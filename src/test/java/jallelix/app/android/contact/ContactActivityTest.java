@@ -53,6 +53,7 @@ public class ContactActivityTest {
         list.getChildAt(4).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getLongExtra("userId", 0));
     }
 
     /**

@@ -32,17 +32,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketServiceTest {
-    private StubServer server;
     private ActivityController<MainActivity> main;
     private ServiceController<RedPacketService> service;
 
     @Before
     public void startApp() throws Exception {
-        server = TestServer.start();
+        TestServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -58,10 +60,11 @@ public class RedPacketServiceTest {
         Intent start = signIn("13800000001", null);
         assertEquals(System.getProperty("api.server").replace("http:", "ws:") + "/shortvideo/redpacket?token="
                 + UserToken.getDefault().getToken(), start.getStringExtra("url"));
+        WebSocket socket = RedPacketService.redSocket;
         UserToken.getDefault().clearToken();
         runService();
-        TestServer.waitFor(() -> server.openSockets() == 0);
         assertNull(RedPacketService.redSocket);
+        TestServer.waitFor(() -> !socket.send("{}"));
     }
 
     /**
@@ -71,7 +74,8 @@ public class RedPacketServiceTest {
     @Test
     public void eachUserGrabsOneShareUntilTheyAreGone() throws Exception {
         signIn("13800000001", null);
-        server.releasePacket(2, "1.00");
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("api.server") + "/stub/redpacket/release")
+                .post(new FormBody.Builder().add("count", "2").add("amount", "1.00").build()).build()).execute().close();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
         Dialog packet = ShadowDialog.getLatestDialog();
         assertSame(main.get(), ((ContextWrapper) packet.getContext()).getBaseContext());
@@ -98,7 +102,6 @@ public class RedPacketServiceTest {
     private Intent signIn(String mobile, String wechat) throws Exception {
         UserToken.getDefault().clearToken();
         runService();
-        TestServer.waitFor(() -> server.openSockets() == 0);
         LoginPresenter presenter = new LoginPresenter(null, (success, msg) -> {
         });
         if (mobile != null) {
@@ -108,7 +111,7 @@ public class RedPacketServiceTest {
         }
         TestServer.waitFor(() -> UserToken.getDefault().isLogged());
         Intent start = runService();
-        TestServer.waitFor(() -> server.openSockets() == 1 && RedPacketService.redSocket != null);
+        TestServer.waitFor(() -> RedPacketService.redSocket != null);
         return start;
     }
 
