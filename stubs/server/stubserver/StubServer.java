@@ -171,6 +171,9 @@ public class StubServer {
 
     private synchronized MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
+        if (files.containsKey(path) && request.getMethod().equals("HEAD")) {
+            return new MockResponse().setHeader("Content-Length", files.get(path).length);
+        }
         if (files.containsKey(path)) {
             return new MockResponse().setBody(new Buffer().write(files.get(path)));
         }

@@ -68,6 +68,7 @@ public class MaterialRefreshLayout extends SwipeRefreshLayout {
 
     public void finishRefresh() {
         setRefreshing(false);
+        loadingMore = false;
     }
 
     public void finishRefreshLoadMore() {

@@ -34,18 +34,18 @@ public class OnlineCategoryPresenter extends BasePresenter {
      */
     public void load(){
         pageNumber = 1;
+        loadMore();
+    }
+
+    /**
+     * Loads the page after the last one loaded, so pulling up appends the next page.
+     */
+    public void loadMore(){
         if (id != -1) {
             rankList();
         }else if(!TextUtils.isEmpty(content)){
             search();
         }
-    }
-
-    /**
-     * Delegates to load(), which also sets pageNumber back to 1 first.
-     */
-    public void loadMore(){
-        load();
     }
 
     private void rankList(){
