@@ -2,6 +2,7 @@ package jallelix.app.android;
 
 import android.app.Application;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lzy.okgo.OkGo;
 
 import jallelix.app.android.login.UserToken;
@@ -17,7 +18,7 @@ import okhttp3.Response;
 import xlj.lib.android.base.toastcompat.ToastManager;
 
 /**
- * Sets up the session, the toasts and the HTTP client. When the system property api.server is set (for
+ * Sets up the session, the toasts, the downloads and the HTTP client. When the system property api.server is set (for
  * example http://127.0.0.1:8686), the API host's requests go to that server.
  */
 public class App extends Application {
@@ -28,6 +29,8 @@ public class App extends Application {
         super.onCreate();
         UserToken.getDefault().setContext(this);
         ToastManager.getInstance().init(this);
+        // okdownload takes its context from its provider, which a host may not have created.
+        OkDownloadProvider.context = this;
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.DownloadTask;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -44,8 +43,6 @@ public class DialogMusicDownload extends Dialog {
     public DialogMusicDownload(@NonNull Context context, IOnDownloadListener onDownloadListener) {
         super(context);
         this.onDownloadListener = onDownloadListener;
-        // okdownload takes its context from its provider, which a host may not have created yet.
-        OkDownloadProvider.context = context.getApplicationContext();
         init();
     }
 
