@@ -75,7 +75,7 @@ public class UserDetailActivityTest {
         feed(0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_logo).performClick();
         UserDetailActivity page = next(UserDetailActivity.class);
         TestServer.waitFor(() -> text(page, R.id.nickname).equals("小美") && rows(page).size() == 5);
-        assertEquals("关注 1   粉丝 0", text(page, R.id.counts));
+        assertTrue(text(page, R.id.counts).matches("关注 \\d+   粉丝 \\d+"));
         assertEquals(View.GONE, page.findViewById(R.id.btn_settings).getVisibility());
         for (IVideo video : rows(page)) {
             assertEquals(5, video.getAuthor().getUserId());
@@ -101,8 +101,11 @@ public class UserDetailActivityTest {
         feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_logo).performClick();
         UserDetailActivity page = next(UserDetailActivity.class);
         TestServer.waitFor(() -> text(page, R.id.btn_follow).equals("关注"));
+        String counts = text(page, R.id.counts);
+        int fans = counts.lastIndexOf(' ') + 1;
         page.findViewById(R.id.btn_follow).performClick();
         TestServer.waitFor(() -> text(page, R.id.btn_follow).equals("已关注"));
+        assertEquals(counts.substring(0, fans) + (Integer.parseInt(counts.substring(fans)) + 1), text(page, R.id.counts));
         assertTrue(video.getAuthor().meFollowTa());
         page.findViewById(R.id.btn_follow).performClick();
         TestServer.waitFor(() -> text(page, R.id.btn_follow).equals("关注") && !video.getAuthor().meFollowTa());
