@@ -32,9 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +71,7 @@ public class RedPacketServiceTest {
     @Test
     public void eachUserGrabsOneShareUntilTheyAreGone() throws Exception {
         signIn("13800000001", null);
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("api.server") + "/stub/redpacket/release")
-                .post(new FormBody.Builder().add("count", "2").add("amount", "1.00").build()).build()).execute().close();
+        TestServer.start().releasePacket(2, "1.00");
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
         Dialog packet = ShadowDialog.getLatestDialog();
         assertSame(main.get(), ((ContextWrapper) packet.getContext()).getBaseContext());

@@ -35,12 +35,7 @@ import jallelix.app.android.video.player.VideoPresenter;
 import java.time.Duration;
 import java.util.List;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,14 +58,10 @@ public class FeedTest {
     }
 
     /**
-     * The video as the server holds it, asked for as a signed-out user (the shared StubServer object is
-     * not reachable from every Robolectric sandbox).
+     * The video as the server holds it, as a signed-out user sees it.
      */
     public static JSONObject video(int vid) throws Exception {
-        FormBody form = new FormBody.Builder().add("pageNumber", String.valueOf(26 - vid)).add("pageSize", "1").build();
-        Request request = new Request.Builder().url(System.getProperty("api.server") + "/shortvideo/api/video/list").post(form).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        return JSON.parseObject(body).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        return TestServer.start().video(vid);
     }
 
     /**
