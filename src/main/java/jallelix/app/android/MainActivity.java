@@ -55,11 +55,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A signed-in user with no mobile must bind one first.
+     * A signed-in user's red-packet socket opens; one with no mobile must bind one first.
      */
     @Override
     protected void initData(Intent intent) {
         UserInfo user = UserToken.getDefault().getUser();
+        if (user != null) {
+            UserToken.getDefault().startRedPacket(this);
+        }
         if (user != null && TextUtils.isEmpty(user.getMobile())) {
             Intent bind = new Intent(this, BindPhoneActivity.class);
             bind.putExtra("src", "main");

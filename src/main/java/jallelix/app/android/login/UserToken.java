@@ -66,11 +66,19 @@ public class UserToken {
         }
         Activity activity = ActivityStack.topActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, RedPacketService.class);
-            intent.putExtra("msgType", RedPacketService.MSGTYPE_START);
-            intent.putExtra("url", System.getProperty("api.server", "http://www.shortvideo-api.example").replaceFirst("^http", "ws") + "/shortvideo/redpacket?token=" + info.getToken());
-            activity.startService(intent);
+            startRedPacket(activity);
         }
+    }
+
+    /**
+     * Starts RedPacketService on the signed-in user's red-packet socket; on sign-in, and by the app's
+     * start for a session kept over a restart.
+     */
+    public void startRedPacket(Context activity) {
+        Intent intent = new Intent(activity, RedPacketService.class);
+        intent.putExtra("msgType", RedPacketService.MSGTYPE_START);
+        intent.putExtra("url", System.getProperty("api.server", "http://www.shortvideo-api.example").replaceFirst("^http", "ws") + "/shortvideo/redpacket?token=" + getToken());
+        activity.startService(intent);
     }
 
     public void updateUserInfo(UserInfo userInfo) {

@@ -21,6 +21,7 @@ import jallelix.app.android.contact.EmptyLayoutHelper;
 import jallelix.app.android.modle.bean.IVideo;
 import jallelix.app.android.user.dynamic.DynamicHolder;
 import jallelix.app.android.video.player.LoadVideoProxy;
+import jallelix.app.android.video.player.PlayVideoManager;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class SearchActivity extends BaseActivity implements IListView<IVideo> {
             @NonNull
             @Override
             public BaseHolder<IVideo> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new DynamicHolder(LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_dynamic, parent, false));
+                return new DynamicHolder(LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_dynamic, parent, false), SearchActivity.this);
             }
         });
         loadVideoProxy = new LoadVideoProxy(this, 3, 1, -1);
@@ -97,6 +98,24 @@ public class SearchActivity extends BaseActivity implements IListView<IVideo> {
         }
         loadVideoProxy.setContent(content);
         loadVideoProxy.freshData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PlayVideoManager.getInstance().onShow(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PlayVideoManager.getInstance().onHide(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PlayVideoManager.getInstance().destroy(this);
     }
 
     @Override

@@ -29,6 +29,7 @@ import jallelix.app.android.modle.mi.UserModle;
 import jallelix.app.android.user.dynamic.DynamicHolder;
 import jallelix.app.android.user.settings.safety.SafetyAndAccountActivity;
 import jallelix.app.android.video.player.LoadVideoProxy;
+import jallelix.app.android.video.player.PlayVideoManager;
 import jallelix.app.android.video.player.VideoPresenter;
 
 import java.util.List;
@@ -116,7 +117,7 @@ public class UserDetailActivity extends BaseActivity implements IListView<IVideo
             @NonNull
             @Override
             public BaseHolder<IVideo> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new DynamicHolder(LayoutInflater.from(UserDetailActivity.this).inflate(R.layout.item_dynamic, parent, false));
+                return new DynamicHolder(LayoutInflater.from(UserDetailActivity.this).inflate(R.layout.item_dynamic, parent, false), UserDetailActivity.this);
             }
         });
     }
@@ -188,6 +189,24 @@ public class UserDetailActivity extends BaseActivity implements IListView<IVideo
         } else {
             videoPresenter.followUser(user, listener);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PlayVideoManager.getInstance().onShow(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PlayVideoManager.getInstance().onHide(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PlayVideoManager.getInstance().destroy(this);
     }
 
     @Override

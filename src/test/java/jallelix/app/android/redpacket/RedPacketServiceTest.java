@@ -65,6 +65,25 @@ public class RedPacketServiceTest {
     }
 
     /**
+     * A session kept over a restart: the app's start opens the socket again, and a packet shows.
+     */
+    @Test
+    public void theAppsStartReconnectsAKeptSession() throws Exception {
+        signIn("13800000001", null);
+        WebSocket socket = RedPacketService.redSocket;
+        socket.cancel();
+        TestServer.waitFor(() -> !socket.send("{}") && RedPacketService.redSocket == null);
+        main.destroy();
+        service.destroy();
+        service = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        runService();
+        TestServer.waitFor(() -> RedPacketService.redSocket != null);
+        TestServer.start().releasePacket(1, "1.00");
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+    }
+
+    /**
      * Two shares: 小明 grabs one and is refused a second, 小红 grabs the other, a new WeChat user is told
      * they are gone.
      */

@@ -9,10 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+
 import jallelix.app.android.MainActivity;
 import jallelix.app.android.R;
 import jallelix.app.android.TestServer;
 import jallelix.app.android.modle.bean.IVideo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,21 @@ public class SearchActivityTest {
         list.scrollBy(0, 100000);
         TestServer.waitFor(() -> rows(page).size() == 25);
         assertEquals(1, rows(page).get(24).getVid());
+        // the last page is in: a further pull-up asks for nothing
+        List<String> asked = new ArrayList<>();
+        ((MaterialRefreshLayout) page.findViewById(R.id.mrl_refresh)).setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout layout) {
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout layout) {
+                asked.add("more");
+            }
+        });
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        assertEquals(0, asked.size());
 
         search(page, "没有这个词");
         TestServer.waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);

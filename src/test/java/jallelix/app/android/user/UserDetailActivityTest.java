@@ -19,7 +19,10 @@ import jallelix.app.android.login.RegisterActivity;
 import jallelix.app.android.login.UserToken;
 import jallelix.app.android.modle.bean.IVideo;
 import jallelix.app.android.user.settings.safety.SafetyAndAccountActivity;
+import jallelix.app.android.video.player.SimplePlayerView;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -89,6 +93,35 @@ public class UserDetailActivityTest {
         page.findViewById(R.id.tab_loves).performClick();
         assertTrue(page.findViewById(R.id.tab_loves).isSelected());
         TestServer.waitFor(() -> rows(page).size() > 5);
+    }
+
+    /**
+     * One row plays at a time; covering the page pauses it, coming back resumes it, closing stops it.
+     */
+    @Test
+    public void aPagePlaysOneRowAndOnlyWhileItIsShown() throws Exception {
+        TestServer.start();
+        ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class,
+                new Intent().putExtra("userId", 5L)).setup();
+        TestServer.waitFor(() -> rows(controller.get()).size() == 5);
+        RecyclerView list = controller.get().findViewById(R.id.rv_content);
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        List<String> events = new ArrayList<>();
+        ((SimplePlayerView) second.findViewById(R.id.player)).setPlayerStateListener((SimplePlayerView.PlayerStateListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {SimplePlayerView.PlayerStateListener.class},
+                        (proxy, method, args) -> events.add(method.getName()) ? null : null));
+        first.performClick();
+        second.performClick();
+        TestServer.waitFor(() -> events.contains("onFirstFrame"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.video_cover).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.video_cover).getVisibility());
+        controller.pause();
+        assertEquals("onPause", events.get(events.size() - 1));
+        controller.resume();
+        assertEquals("onStart", events.get(events.size() - 1));
+        controller.pause().stop().destroy();
+        assertEquals("onStop", events.get(events.size() - 1));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package jallelix.app.android.user.dynamic;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,20 +12,25 @@ import jallelix.app.android.R;
 import jallelix.app.android.common.BaseHolder;
 import jallelix.app.android.modle.bean.IVideo;
 import jallelix.app.android.video.player.PlayCountListener;
+import jallelix.app.android.video.player.PlayVideoManager;
 import jallelix.app.android.video.player.SimplePlayerView;
+import jallelix.app.android.video.player.VideoProxy;
 
 /**
- * A video row of a user's page or a search: cover, description and like count; a tap plays it.
+ * A video row of a user's page or a search: cover, description and like count; a tap plays it,
+ * and PlayVideoManager keeps one row playing per page (playKey).
  */
-public class DynamicHolder extends BaseHolder<IVideo> {
+public class DynamicHolder extends BaseHolder<IVideo> implements VideoProxy {
     private static PlayCountListener playCountListener;
     private ImageView coverIV;
     private TextView descripTV;
     private TextView likeTV;
     private SimplePlayerView playerView;
+    private Object playKey;
 
-    public DynamicHolder(View itemView) {
+    public DynamicHolder(View itemView, Object playKey) {
         super(itemView);
+        this.playKey = playKey;
         coverIV = (ImageView) itemView.findViewById(R.id.video_cover);
         descripTV = (TextView) itemView.findViewById(R.id.descrip);
         likeTV = (TextView) itemView.findViewById(R.id.like_count);
@@ -32,15 +38,52 @@ public class DynamicHolder extends BaseHolder<IVideo> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                coverIV.setVisibility(View.GONE);
-                SuperPlayerModel model = new SuperPlayerModel();
-                model.videoURL = getData().getVideoUrl();
-                playerView.prepareWithMode(model, true);
-                if (playCountListener != null) {
-                    playCountListener.onPlay(getData().getVid());
-                }
+                playVideo();
             }
         });
+    }
+
+    @Override
+    public void playVideo() {
+        PlayVideoManager.getInstance().onPlay(this, playKey);
+        coverIV.setVisibility(View.GONE);
+        SuperPlayerModel model = new SuperPlayerModel();
+        model.videoURL = getData().getVideoUrl();
+        playerView.prepareWithMode(model, true);
+        if (playCountListener != null) {
+            playCountListener.onPlay(getData().getVid());
+        }
+    }
+
+    @Override
+    public void resumeVideo() {
+        playerView.onResume();
+    }
+
+    @Override
+    public void pauseVideo() {
+        playerView.onPause();
+    }
+
+    @Override
+    public void stopVideo() {
+        playerView.stopPlay();
+        coverIV.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void release() {
+        stopVideo();
+    }
+
+    @Override
+    public void getLocalVisibleRect(Rect rect) {
+        playerView.getLocalVisibleRect(rect);
+    }
+
+    @Override
+    public int getHeight() {
+        return playerView.getHeight();
     }
 
     public static void setPlayCountListener(PlayCountListener playCountListener) {
@@ -53,8 +96,7 @@ public class DynamicHolder extends BaseHolder<IVideo> {
     @Override
     public void setData(IVideo video) {
         super.setData(video);
-        playerView.stopPlay();
-        coverIV.setVisibility(View.VISIBLE);
+        stopVideo();
         Glide.with(itemView.getContext()).load(video.getVideoImage()).into(coverIV);
         descripTV.setText(video.getDescrip());
         likeTV.setText("赞 " + video.getLikeCount());

@@ -99,7 +99,7 @@ public class LoadVideoProxy implements VideoDataSource{
             public void onGetData(Pagebean<Video> data) {
                 super.onGetData(data);
                 boolean hasmore;
-                if(data.getList() != null && data.getTotal() > data.getList().size()){
+                if(data.getList() != null && number * 20 < data.getTotal()){
                     hasmore = true;
                 }else{
                     hasmore = false;
@@ -109,7 +109,8 @@ public class LoadVideoProxy implements VideoDataSource{
                 if(reData != null){
                     reDatas.addAll(reData);
                 }
-                // Appends rather than replaces, using the same hasmore rule as freshData().
+                // Appends rather than replaces; more pages exist while the pages so far hold
+                // fewer than total.
                 listView.addList(reDatas,hasmore);
             }
 
