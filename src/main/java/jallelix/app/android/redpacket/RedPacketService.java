@@ -44,7 +44,7 @@ public class RedPacketService extends Service {
         int msgType = intent.getIntExtra("msgType", MSGTYPE_START);
         if (msgType == MSGTYPE_START) {
             final String url = intent.getStringExtra("url");
-            // reconnect when the address changed or no socket is open yet
+            // reconnect when the address changed or no socket is open or opening
             if ((url != null && !url.equals(this.url)) || redSocket == null) {
                 this.url = url;
                 try {
@@ -95,7 +95,7 @@ public class RedPacketService extends Service {
                 .url(url)
                 .build();
         EchoWebSocketListener listener = new EchoWebSocketListener();
-        client.newWebSocket(request, listener);
+        redSocket = client.newWebSocket(request, listener);
         client.dispatcher().executorService().shutdown();
     }
 
@@ -187,7 +187,7 @@ public class RedPacketService extends Service {
             Log.i("RedPacketService", "onFailure");
             if (t != null && t.getMessage() == null) {
                 startWebSocket();
-            } else {
+            } else if (redSocket == webSocket) {
                 redSocket = null;
             }
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,15 +73,47 @@ public class RedPacketServiceTest {
         signIn("13800000001", null);
         WebSocket socket = RedPacketService.redSocket;
         socket.cancel();
-        TestServer.waitFor(() -> !socket.send("{}") && RedPacketService.redSocket == null);
+        TestServer.waitFor(() -> !socket.send("{}") && RedPacketService.redSocket == null
+                && TestServer.start().openSockets() == 0);
         main.destroy();
         service.destroy();
         service = null;
         main = Robolectric.buildActivity(MainActivity.class).setup();
         runService();
-        TestServer.waitFor(() -> RedPacketService.redSocket != null);
+        TestServer.waitFor(() -> TestServer.start().openSockets() > 0);
         TestServer.start().releasePacket(1, "1.00");
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+    }
+
+    /**
+     * A sign-in starts the service twice (setUser, then the MainActivity it opens): one socket, and none
+     * after sign-out, when a packet shows no dialog.
+     */
+    @Test
+    public void aSignInHoldsOneSocketThatSignOutCloses() throws Exception {
+        UserToken.getDefault().clearToken();
+        runService();
+        TestServer.waitFor(() -> TestServer.start().openSockets() == 0);
+        new LoginPresenter(null, (success, msg) -> {
+        }).loginWithPassword("13800000001", "12345678");
+        TestServer.waitFor(() -> UserToken.getDefault().isLogged());
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+            runService();
+        }
+        TestServer.waitFor(() -> TestServer.start().openSockets() > 0);
+        TestServer.start().releasePacket(1, "1.00");
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        assertEquals(1, TestServer.start().openSockets());
+        UserToken.getDefault().clearToken();
+        runService();
+        TestServer.waitFor(() -> TestServer.start().openSockets() == 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        TestServer.start().releasePacket(1, "1.00");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        opened.destroy();
     }
 
     /**
@@ -117,6 +150,7 @@ public class RedPacketServiceTest {
     private Intent signIn(String mobile, String wechat) throws Exception {
         UserToken.getDefault().clearToken();
         runService();
+        TestServer.waitFor(() -> TestServer.start().openSockets() == 0);
         LoginPresenter presenter = new LoginPresenter(null, (success, msg) -> {
         });
         if (mobile != null) {
@@ -126,7 +160,7 @@ public class RedPacketServiceTest {
         }
         TestServer.waitFor(() -> UserToken.getDefault().isLogged());
         Intent start = runService();
-        TestServer.waitFor(() -> RedPacketService.redSocket != null);
+        TestServer.waitFor(() -> TestServer.start().openSockets() > 0);
         return start;
     }
 
