@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements ICodeView, ILoginView
 
     /**
      * Shows i-1 seconds and then reschedules itself one second later on the main thread. The chain
-     * stops only once the value would go below zero. Starting at 60, the button shows 59S through
+     * stops once the value would go below zero, or once the screen is destroyed. Starting at 60, the button shows 59S through
      * 0S, then restores its label about 60 seconds in.
      */
     private void codeCount(final int i) {
@@ -119,7 +119,9 @@ public class LoginActivity extends BaseActivity implements ICodeView, ILoginView
             TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
                 @Override
                 public void run() {
-                    codeCount(now);
+                    if (!isDestroyed()) {
+                        codeCount(now);
+                    }
                 }
             }, 1000L);
         } else {

@@ -35,6 +35,10 @@ public class PasswordLoginActivity extends BaseActivity implements ILoginView, I
      * either outcome.
      */
     private boolean sendCode = false;
+    /**
+     * The phone the pending reset code was sent to.
+     */
+    private String codePhone;
     @Override
     protected void initData(Intent data) {
 
@@ -113,6 +117,7 @@ public class PasswordLoginActivity extends BaseActivity implements ILoginView, I
             ToastManager.getInstance().showToast("手机号长度不够");
             return;
         }
+        codePhone = phone;
         loginPresenter.sendPasswordCode(phone);
         // Set only after the length check passes, so a too-short number can be retried at once.
         sendCode = true;
@@ -182,8 +187,8 @@ public class PasswordLoginActivity extends BaseActivity implements ILoginView, I
     public void onCodeSend(boolean sueecss) {
         sendCode = false;
         if (sueecss) {
-            // Reads the phone field again at callback time and passes it as the "mobile" extra.
-            PasswordResetActivity.toActivity(this, phoneET.getText().toString());
+            // Passes the phone the code was sent to, not the field's text now, as the "mobile" extra.
+            PasswordResetActivity.toActivity(this, codePhone);
         }
     }
 

@@ -125,7 +125,9 @@ public class PasswordResetActivity extends BaseActivity implements ICodeView, IL
             TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
                 @Override
                 public void run() {
-                    codeCount(now);
+                    if (!isDestroyed()) {
+                        codeCount(now);
+                    }
                 }
             }, 1000L);
         } else {

@@ -117,7 +117,9 @@ public class RegisterActivity extends BaseActivity implements ICodeView, IRegist
             TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
                 @Override
                 public void run() {
-                    codeCount(now);
+                    if (!isDestroyed()) {
+                        codeCount(now);
+                    }
                 }
             }, 1000L);
         } else {

@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+
 import jallelix.app.android.MainActivity;
 import jallelix.app.android.R;
 import jallelix.app.android.TestServer;
@@ -20,6 +22,11 @@ import jallelix.app.android.user.settings.safety.bind.BindPhoneActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,9 +152,30 @@ public class LoginTest {
         UserToken.getDefault().setContext(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Lists the requests that send a password or a verification code over plain HTTP, as the app
+     * writes them (before api.server points them at the stub).
+     */
+    private static List<String> plainSecrets() {
+        List<String> plain = new CopyOnWriteArrayList<>();
+        OkHttpClient.Builder client = OkGo.getInstance().getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            FormBody body = (FormBody) chain.request().body();
+            for (int i = 0; i < body.size(); i++) {
+                if (!chain.request().isHttps() && body.name(i).matches("password|verificationCode")) {
+                    plain.add(chain.request().url().encodedPath());
+                }
+            }
+            return chain.proceed(chain.request());
+        });
+        OkGo.getInstance().setOkHttpClient(client.build());
+        return plain;
+    }
+
     @Test
     public void forgottenPasswordSetsOneToSignInWith() throws Exception {
         TestServer.start();
+        List<String> plain = plainSecrets();
         PasswordLoginActivity login = Robolectric.setupActivity(PasswordLoginActivity.class);
         type(login, R.id.phone_et, "13800000004");
         click(login, R.id.forget_btn);
@@ -171,6 +199,7 @@ public class LoginTest {
         click(login, R.id.login_btn);
         started(MainActivity.class);
         assertTrue(UserToken.getDefault().isLogged());
+        assertEquals("[]", plain.toString());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class LoginModleImpl implements LoginModle {
         }
         params.put("type", type);
 
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userLogin").params(params))
+        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/userLogin").params(params))
                 .execute(dataCallBack);
     }
 
@@ -42,7 +42,7 @@ public class LoginModleImpl implements LoginModle {
         params.put("verificationCode", code);
         params.put("inviteCode", inviteCode);
 
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userRegister").params(params))
+        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/userRegister").params(params))
                 .execute(dataCallBack);
     }
 }

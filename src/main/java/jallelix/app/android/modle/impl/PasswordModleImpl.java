@@ -24,7 +24,7 @@ public class PasswordModleImpl implements PasswordModle {
         params.put("mobile", mobile);
         params.put("verificationCode", verificationCode);
         params.put("type", type);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/checkCode").params(params)).execute(dataCallBack);
+        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/checkCode").params(params)).execute(dataCallBack);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class PasswordModleImpl implements PasswordModle {
         params.put("mobile", mobile);
         params.put("verificationCode", verificationCode);
         params.put("password", password);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/updatePassword").params(params)).execute(dataCallBack);
+        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/updatePassword").params(params)).execute(dataCallBack);
     }
 }

@@ -27,7 +27,7 @@ public class UserModleImpl implements UserModle {
         params.put("token", token);
         params.put("mobile", mobile);
         params.put("verificationCode", verificationCode);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/bindPhone").params(params)).execute(dataCallBack);
+        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/bindPhone").params(params)).execute(dataCallBack);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class DialogMusicDownload extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing for any reason cancels the task. An unfinished file is deleted
-                // because download() treats any existing file as a complete cached track.
+                // Dismissing for any reason cancels the task. An unfinished file is deleted, so
+                // that it does not stay in the music folder.
                 if (downloadTask != null) {
                     downloadTask.cancel();
                     if (!currDownloadOver) {
@@ -82,9 +82,9 @@ public class DialogMusicDownload extends Dialog {
         if (!musicPath.exists()) {
             musicPath.mkdirs();
         }
-        File file = new File(musicPath, onlineMusic.getId() + ".mp3");
-        // An existing file counts as complete. The listener is called at once and the dialog is
-        // never shown.
+        final File file = new File(musicPath, onlineMusic.getId() + ".mp3");
+        // Only a finished download is renamed to this name, so an existing file is complete. The
+        // listener is called at once and the dialog is never shown.
         if (file.exists()) {
             if (onDownloadListener != null) {
                 onDownloadListener.onOver(file.getAbsolutePath());
@@ -92,7 +92,7 @@ public class DialogMusicDownload extends Dialog {
             return;
         }
         downloadTask = new DownloadTask.Builder(onlineMusic.getSongUrl(), musicPath)
-                .setFilename(file.getName())
+                .setFilename(file.getName() + ".tmp")
                 .setMinIntervalMillisCallbackProcess(100)
                 .setPassIfAlreadyCompleted(false)
                 .build();
@@ -145,11 +145,11 @@ public class DialogMusicDownload extends Dialog {
 
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model model) {
-                if (cause == EndCause.COMPLETED) {
+                if (cause == EndCause.COMPLETED && task.getFile().renameTo(file)) {
                     // Set before dismiss() so the dismiss handler keeps the finished file.
                     currDownloadOver = true;
                     if (onDownloadListener != null) {
-                        onDownloadListener.onOver(task.getFile().getAbsolutePath());
+                        onDownloadListener.onOver(file.getAbsolutePath());
                     }
                 }
                 if (cause == EndCause.CANCELED) {

@@ -171,6 +171,28 @@ public class OnlineMusicTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "redgrass/txvodcache/music/1.mp3").exists());
     }
 
+    @Test
+    public void aDownloadCutShortLeavesNoTrackUnderItsName() throws Exception {
+        // The main looper is held while okdownload writes, as if the process were killed before the
+        // download ended: the track's own name must not hold the unfinished file.
+        media(song(1));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        final OnLineHomeActivity home = use(home());
+        File music = new File(Environment.getExternalStorageDirectory(), "redgrass/txvodcache/music");
+        for (long end = System.currentTimeMillis() + 10000; music.list().length == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, music.list().length);
+        assertFalse(new File(music, "1.mp3").exists());
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.isFinishing();
+            }
+        });
+        assertEquals(150000, new File(music, "1.mp3").length());
+    }
+
     private static DataSource song(int id) {
         return DataSource.toDataSource(System.getProperty("api.server") + "/files/song" + id + ".mp3");
     }

@@ -128,7 +128,9 @@ public class BindPhoneFragment extends BaseFragment {
             TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
                 @Override
                 public void run() {
-                    codeCount(now);
+                    if (isAdded()) {
+                        codeCount(now);
+                    }
                 }
             }, 1000L);
         } else {

@@ -93,7 +93,9 @@ public class UpdatePasswordActivity extends BaseActivity implements ICodeView, I
             TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
                 @Override
                 public void run() {
-                    codeCount(now);
+                    if (!isDestroyed()) {
+                        codeCount(now);
+                    }
                 }
             }, 1000L);
         } else {
