@@ -109,8 +109,8 @@ public class LoginActivity extends BaseActivity implements ICodeView, ILoginView
 
     /**
      * Shows i-1 seconds and then reschedules itself one second later on the main thread. The chain
-     * stops once the value would go below zero, or once the screen is destroyed. Starting at 60, the button shows 59S through
-     * 0S, then restores its label about 60 seconds in.
+     * stops once the value would go below zero, or once the screen is destroyed. Starting at 60,
+     * the button shows 59S through 0S, then restores its label about 60 seconds in.
      */
     private void codeCount(final int i) {
         final int now = i - 1;
