@@ -146,6 +146,16 @@ public class StubServer {
         return sockets.size();
     }
 
+    /**
+     * Closes every red-packet socket normally, as a server going down does.
+     */
+    public synchronized void closeSockets() {
+        for (WebSocket socket : sockets.keySet()) {
+            socket.close(1000, null);
+        }
+        sockets.clear();
+    }
+
     public synchronized void releasePacket(int count, String amount) {
         int cents = new BigDecimal(amount).movePointRight(2).intValue();
         if (count < 1 || cents < count) {

@@ -103,6 +103,10 @@ public class RedPacketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (redSocket != null) {
+            redSocket.cancel();
+            redSocket = null;
+        }
     }
 
     private void showRedPacketDialog() {
@@ -173,12 +177,17 @@ public class RedPacketService extends Service {
         public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
             Log.i("RedPacketService", "onClosed");
+            if (redSocket == webSocket) {
+                redSocket = null;
+            }
         }
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             super.onClosing(webSocket, code, reason);
             Log.i("RedPacketService", "onClosing");
+            // answers the server's close, so that onClosed follows
+            webSocket.close(1000, null);
         }
 
         @Override

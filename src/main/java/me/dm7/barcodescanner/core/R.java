@@ -14,7 +14,7 @@ public final class R {
     }
     public static final class id {
         public static final int camera_preview = 2131296388; //0x7f090084
-        public static final int view_finder_view = 2131296960; //0x7f090470
+        public static final int view_finder_view = 2131297392; //0x7f090470
     }
     public static final class integer {
         public static final int viewfinder_border_length;

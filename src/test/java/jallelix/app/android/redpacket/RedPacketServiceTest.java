@@ -86,6 +86,21 @@ public class RedPacketServiceTest {
     }
 
     /**
+     * The server closes the socket normally: the next start opens a new one, and a packet shows.
+     */
+    @Test
+    public void aSocketTheServerClosesIsOpenedAgainOnTheNextStart() throws Exception {
+        signIn("13800000001", null);
+        TestServer.start().closeSockets();
+        TestServer.waitFor(() -> RedPacketService.redSocket == null);
+        UserToken.getDefault().startRedPacket(RuntimeEnvironment.getApplication());
+        runService();
+        TestServer.waitFor(() -> TestServer.start().openSockets() > 0);
+        TestServer.start().releasePacket(1, "1.00");
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+    }
+
+    /**
      * A sign-in starts the service twice (setUser, then the MainActivity it opens): one socket, and none
      * after sign-out, when a packet shows no dialog.
      */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -47,6 +48,16 @@ public class SearchActivityTest {
         search(page, "记录");
         TestServer.waitFor(() -> rows(page).size() == 20);
         RecyclerView list = page.findViewById(R.id.rv_content);
+        // a pull-up that fails ends its spinner, and the next one asks for the same page
+        String server = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        try {
+            list.scrollBy(0, 100000);
+            TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("api.server", server);
+        }
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         TestServer.waitFor(() -> rows(page).size() == 25);
         assertEquals(1, rows(page).get(24).getVid());

@@ -29,6 +29,7 @@ import jallelix.app.android.login.LoginPresenter;
 import jallelix.app.android.login.RegisterActivity;
 import jallelix.app.android.login.UserToken;
 import jallelix.app.android.modle.bean.IVideo;
+import jallelix.app.android.modle.bean.Video;
 import jallelix.app.android.video.player.VideoHolder;
 import jallelix.app.android.video.player.VideoPresenter;
 
@@ -114,6 +115,12 @@ public class FeedTest {
         controller.pause();
         assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals(View.VISIBLE, videos.getChildAt(0).findViewById(R.id.btn_play).getVisibility());
+
+        controller.resume();
+        // a video without an address is looked up by file id, which fails here: the failure shows
+        ((Video) feed().get(0)).setVideoUrl("");
+        videos.getAdapter().notifyItemChanged(0);
+        waitFor(() -> videos.getChildAt(0).findViewById(R.id.error_toast).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -91,8 +91,8 @@ public class LoadVideoProxy implements VideoDataSource{
 
     @Override
     public void loadMore() {
-        // The page number is raised before the request and not rolled back on failure, so the next
-        // call asks for the page after.
+        // The page number is raised before the request and rolled back on failure, so the next
+        // call asks for the same page again.
         number++;
         DataCallBack<Pagebean<Video>> dc = new DataCallBack<Pagebean<Video>>() {
             @Override
@@ -117,9 +117,10 @@ public class LoadVideoProxy implements VideoDataSource{
             @Override
             public void onFail(int errorId, String errorContent) {
                 super.onFail(errorId, errorContent);
-                // Unlike freshData(), a failure here only shows a toast and the list is not
-                // updated.
+                // Unlike freshData(), a failure here keeps the list and only ends the spinner.
                 ToastManager.getInstance().showToast(errorContent);
+                number--;
+                listView.addList(null, true);
             }
         };
         if(type == 1){

@@ -185,10 +185,11 @@ public class SimplePlayerView extends TXCloudVideoView implements ITXVodPlayList
                     // 没有多码率子流时使用转码子流, 转码子流为空时使用原始视频
                     LinkedHashMap<String, TCPlayInfoStream> streams = onResponse.getTranscodePlayList();
 
-                    if(streams != null && streams.size() != 0){
+                    if(streams != null && streams.size() != 0
+                            && streams.get(onResponse.getDefaultVideoClassification()) != null){
 
                         // Picks the transcode stream stored under the server's default
-                        // classification.
+                        // classification; without one the original video is played.
                         model.videoURL = streams.get(onResponse.getDefaultVideoClassification()).getUrl();
                         playWithURL(model,autoPlay);
                         // 记录支持的多码率类型
@@ -214,6 +215,9 @@ public class SimplePlayerView extends TXCloudVideoView implements ITXVodPlayList
 
             @Override
             public void onFail(int errCode) {
+                if (mPlayerStateListener != null){
+                    mPlayerStateListener.onFailed("播放失败(" + errCode + ")");
+                }
             }
         });
         loader.getVodByFileId(model);

@@ -329,7 +329,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         scaleYAnimatorA.setStartDelay(0);
         scaleYAnimatorA.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator rotationAnimatorA = ObjectAnimator.ofFloat(likeIV, "rotation", rotation[random.nextInt(4)]);
+        ObjectAnimator rotationAnimatorA = ObjectAnimator.ofFloat(likeIV, "rotation", rotation[random.nextInt(rotation.length)]);
         rotationAnimatorA.setDuration(0);
         rotationAnimatorA.setStartDelay(0);
         rotationAnimatorA.setInterpolator(new TimeInterpolator() {
@@ -418,9 +418,10 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
             atUserTV.setText("@" + iVideo.getAuthor().getUserName());
             GlideUtils.loadCircleImage(context, iVideo.getAuthor().getUserLogo(), userLogo, R.drawable.icon_head);
         } else {
-            // Without an author, only the default head placeholder is shown, and the name and
-            // badge keep their old values.
+            // Without an author, the default head placeholder is shown, with no name and no badge.
             Glide.with(context).load("").placeholder(R.drawable.icon_head).into(userLogo);
+            atUserTV.setText("");
+            freshUserFlag();
         }
         coverIV.setVisibility(View.VISIBLE);
         freshForwords();
@@ -538,6 +539,8 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         Log.i("VideoHolder", "resumeVideo");
         // Only a paused or prepared video whose avatar is fully visible resumes.
         if (state == 2 && !isCover()) {
+            // a video still loading then plays on at its first frame
+            isPrepareStart = true;
             playerView.onResume();
         }
     }
