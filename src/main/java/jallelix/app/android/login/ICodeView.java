@@ -4,5 +4,5 @@ public interface ICodeView {
     /**
      * Whether the verification code was sent.
      */
-    void onCodeSend(boolean sucess);
+    void onCodeSend(boolean success);
 }

@@ -4,5 +4,5 @@ public interface ILoginView {
     /**
      * On success the user is already kept in UserToken; on failure msg is the server's message.
      */
-    void onLogged(boolean sueecss, String msg);
+    void onLogged(boolean success, String msg);
 }

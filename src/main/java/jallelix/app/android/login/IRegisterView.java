@@ -4,5 +4,5 @@ public interface IRegisterView {
     /**
      * RegisterPresenter calls this only on success. Failures are shown as a toast instead.
      */
-    void onRegister(boolean sueecss, String msg);
+    void onRegister(boolean success, String msg);
 }

@@ -144,8 +144,8 @@ public class LoginActivity extends BaseActivity implements ICodeView, ILoginView
     }
 
     @Override
-    public void onCodeSend(boolean sucess) {
-        if (sucess) {
+    public void onCodeSend(boolean success) {
+        if (success) {
             codeCount(60);
         } else {
             codeBTN.setEnabled(true);
@@ -153,8 +153,8 @@ public class LoginActivity extends BaseActivity implements ICodeView, ILoginView
     }
 
     @Override
-    public void onLogged(boolean sueecss, String msg) {
-        if (sueecss) {
+    public void onLogged(boolean success, String msg) {
+        if (success) {
             // This activity is not finished, so it stays on the back stack.
             startActivity(new Intent(this, MainActivity.class));
         } else {

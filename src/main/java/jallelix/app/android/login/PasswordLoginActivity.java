@@ -175,8 +175,8 @@ public class PasswordLoginActivity extends BaseActivity implements ILoginView, I
     }
 
     @Override
-    public void onLogged(boolean sueecss, String msg) {
-        if (sueecss) {
+    public void onLogged(boolean success, String msg) {
+        if (success) {
             startActivity(new Intent(this,MainActivity.class));
         } else {
             ToastManager.getInstance().showToast(msg);
@@ -184,9 +184,9 @@ public class PasswordLoginActivity extends BaseActivity implements ILoginView, I
     }
 
     @Override
-    public void onCodeSend(boolean sueecss) {
+    public void onCodeSend(boolean success) {
         sendCode = false;
-        if (sueecss) {
+        if (success) {
             // Passes the phone the code was sent to, not the field's text now, as the "mobile" extra.
             PasswordResetActivity.toActivity(this, codePhone);
         }

@@ -137,8 +137,8 @@ public class PasswordResetActivity extends BaseActivity implements ICodeView, IL
     }
 
     @Override
-    public void onCodeSend(boolean sucess) {
-        if (sucess) {
+    public void onCodeSend(boolean success) {
+        if (success) {
             codeCount(60);
         } else {
             codeBTN.setEnabled(true);
@@ -146,8 +146,8 @@ public class PasswordResetActivity extends BaseActivity implements ICodeView, IL
     }
 
     @Override
-    public void onLogged(boolean sueecss, String msg) {
-        if (sueecss) {
+    public void onLogged(boolean success, String msg) {
+        if (success) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             ToastManager.getInstance().showToast(msg);

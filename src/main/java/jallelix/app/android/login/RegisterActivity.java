@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements ICodeView, IRegist
             ToastManager.getInstance().showToast("请输入验证码");
             return;
         }
-        // The trimmed invite text is passed as countCode.
+        // The trimmed invite text is passed as inviteCode.
         registerPresenter.register(phone,code,inviteET.getText().toString().trim());
     }
 
@@ -129,8 +129,8 @@ public class RegisterActivity extends BaseActivity implements ICodeView, IRegist
     }
 
     @Override
-    public void onCodeSend(boolean sucess) {
-        if (sucess) {
+    public void onCodeSend(boolean success) {
+        if (success) {
             codeCount(60);
         } else {
             codeBTN.setEnabled(true);
@@ -142,9 +142,9 @@ public class RegisterActivity extends BaseActivity implements ICodeView, IRegist
      * while this one stays open.
      */
     @Override
-    public void onRegister(boolean sueecss, String msg) {
+    public void onRegister(boolean success, String msg) {
         ToastManager.getInstance().showToast(msg);
-        if (sueecss) {
+        if (success) {
             PasswordLoginActivity.toLogin(this);
         }
     }

@@ -47,10 +47,10 @@ public class RegisterPresenter extends BasePresenter {
         });
     }
     /**
-     * countCode carries the invite code text and may be empty.
+     * inviteCode is the invite code text and may be empty.
      */
-    public void register(String phone, String code,String countCode) {
-        loginModle.register(phone, code, countCode, new DataCallBack<BaseResponse>() {
+    public void register(String phone, String code,String inviteCode) {
+        loginModle.register(phone, code, inviteCode, new DataCallBack<BaseResponse>() {
             @Override
             public void onGetData(BaseResponse baseResponse) {
                 super.onGetData(baseResponse);

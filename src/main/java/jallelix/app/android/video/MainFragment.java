@@ -88,22 +88,22 @@ public class MainFragment extends BaseFragment implements IListView<IVideo>, Vid
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intenr = new Intent(getContext(), SearchActivity.class);
-                startActivity(intenr);
+                Intent intent = new Intent(getContext(), SearchActivity.class);
+                startActivity(intent);
             }
         });
 
 
-        FrameLayout.LayoutParams layoutPragms = (FrameLayout.LayoutParams) mLayoutView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLayoutView.getLayoutParams();
         // Taller screens leave a bottom margin the height of the tab bar, so the video does not
         // sit under the tabs.
         if (showFull) {
-            layoutPragms.bottomMargin = 0;
+            layoutParams.bottomMargin = 0;
         } else {
-            layoutPragms.bottomMargin = (int) getResources().getDimension(R.dimen.tab_height);
+            layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.tab_height);
         }
 
-        mLayoutView.setLayoutParams(layoutPragms);
+        mLayoutView.setLayoutParams(layoutParams);
         recyclerView.setAdapter(videoPagerAdapter);
 
 

@@ -69,7 +69,7 @@ public class UserDetailActivityTest {
     }
 
     private static void signIn() throws Exception {
-        new LoginPresenter(null, (sueecss, msg) -> { }).loginWithPassword("13800000002", "12345678");
+        new LoginPresenter(null, (success, msg) -> { }).loginWithPassword("13800000002", "12345678");
         TestServer.waitFor(() -> UserToken.getDefault().isLogged());
     }
 

@@ -69,7 +69,7 @@ public class FeedTest {
      * Signs in as 小美 (user 5) through LoginPresenter.
      */
     public static void signIn() throws Exception {
-        new LoginPresenter(null, (sueecss, msg) -> {
+        new LoginPresenter(null, (success, msg) -> {
         }).loginWithPassword("13800000005", "12345678");
         waitFor(() -> UserToken.getDefault().isLogged());
     }

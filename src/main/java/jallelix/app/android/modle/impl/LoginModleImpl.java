@@ -36,9 +36,9 @@ public class LoginModleImpl implements LoginModle {
     }
 
     @Override
-    public void register(String mibile, String code, String inviteCode, DataCallBack<BaseResponse> dataCallBack) {
+    public void register(String mobile, String code, String inviteCode, DataCallBack<BaseResponse> dataCallBack) {
         HttpParams params = new HttpParams();
-        params.put("mobile", mibile);
+        params.put("mobile", mobile);
         params.put("verificationCode", code);
         params.put("inviteCode", inviteCode);
 

@@ -8,5 +8,5 @@ public interface LoginModle {
     void login(String mobile, String verificationCode, String password, String loginCode, int type,
                DataCallBack<UserInfoWrap> dataCallBack);
 
-    void register(String mibile, String code, String inviteCode, DataCallBack<BaseResponse> dataCallBack);
+    void register(String mobile, String code, String inviteCode, DataCallBack<BaseResponse> dataCallBack);
 }

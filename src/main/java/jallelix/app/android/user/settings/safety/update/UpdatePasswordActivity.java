@@ -105,8 +105,8 @@ public class UpdatePasswordActivity extends BaseActivity implements ICodeView, I
     }
 
     @Override
-    public void onCodeSend(boolean sucess) {
-        if (sucess) {
+    public void onCodeSend(boolean success) {
+        if (success) {
             codeCount(60);
         } else {
             codeBTN.setEnabled(true);
@@ -117,9 +117,9 @@ public class UpdatePasswordActivity extends BaseActivity implements ICodeView, I
      * On success the user is signed in again with the new password; back to the account screen.
      */
     @Override
-    public void onLogged(boolean sueecss, String msg) {
+    public void onLogged(boolean success, String msg) {
         ToastManager.getInstance().showToast(msg);
-        if (sueecss) {
+        if (success) {
             finish();
         }
     }
