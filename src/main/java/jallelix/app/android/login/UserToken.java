@@ -94,7 +94,7 @@ public class UserToken {
         user.setLocality(userInfo.getLocality());
         user.setInvitationCode(userInfo.getInvitationCode());
         user.setLikeVideoCount(userInfo.getLikeVideoCount());
-        user.setMeFollowmTa(userInfo.meFollowTa());
+        user.setMeFollowTa(userInfo.meFollowTa());
         user.setMobile(userInfo.getMobile());
         user.setNickName(userInfo.getNickName());
         user.setSchoolName(userInfo.getSchoolName());

@@ -29,7 +29,7 @@ public class RedPacketOpenDialog extends Dialog {
         tv_amount.setTextSize(msgType == 1 ? 36 : 18);
     }
 
-    public void setDimissDetail(boolean dimissDetail) {
-        tv_detail.setVisibility(dimissDetail ? View.GONE : View.VISIBLE);
+    public void setDismissDetail(boolean dismissDetail) {
+        tv_detail.setVisibility(dismissDetail ? View.GONE : View.VISIBLE);
     }
 }

@@ -161,7 +161,7 @@ public class RedPacketService extends Service {
                         } else if (redPacket.getMsgType() == -1) {
                             RedPacketOpenDialog openDialog = new RedPacketOpenDialog(ActivityStack.topActivity());
                             openDialog.setText(redPacket.getContent(), redPacket.getMsgType());
-                            openDialog.setDimissDetail(true);
+                            openDialog.setDismissDetail(true);
                             openDialog.show();
                             redPacketDialog.dismiss();
                         }

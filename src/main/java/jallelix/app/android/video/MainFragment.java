@@ -200,7 +200,7 @@ public class MainFragment extends BaseFragment implements IListView<IVideo>, Vid
                     video.setForwardCounts(event.video.getForwardCounts());
                     VideoHolder holder = (VideoHolder) recyclerView.findViewHolderForAdapterPosition(idx);
                     if (holder != null) {
-                        holder.freshForwords();
+                        holder.freshForwards();
                     }
                     return;
                 }
@@ -288,7 +288,7 @@ public class MainFragment extends BaseFragment implements IListView<IVideo>, Vid
             return;
         }
         if (videoPresenter != null) {
-            videoPresenter.cancelikeVideo(video, new PresenterListener() {
+            videoPresenter.cancelLikeVideo(video, new PresenterListener() {
                 @Override
                 public void onSuccess() {
                     videoHolder.freshLike();

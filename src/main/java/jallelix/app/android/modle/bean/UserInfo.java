@@ -1,7 +1,5 @@
 package jallelix.app.android.modle.bean;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
 /**
  * The signed-in user, or a user's page; token is set only for the signed-in user.
  */
@@ -174,8 +172,7 @@ public class UserInfo {
         return meFollowTa;
     }
 
-    @JSONField(name = "meFollowTa")
-    public void setMeFollowmTa(boolean meFollowTa) {
+    public void setMeFollowTa(boolean meFollowTa) {
         this.meFollowTa = meFollowTa;
     }
 }

@@ -424,7 +424,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
             freshUserFlag();
         }
         coverIV.setVisibility(View.VISIBLE);
-        freshForwords();
+        freshForwards();
         freshComment();
         errorTV.setVisibility(View.GONE);
         descripTV.setText(iVideo.getDescrip());
@@ -476,7 +476,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         return !localVisible;
     }
 
-    public void freshForwords() {
+    public void freshForwards() {
         shareTV.setText("" + videoPlayer.getForwardCounts());
     }
 

@@ -89,7 +89,7 @@ public class VideoPresenter extends BasePresenter implements VideoDataSource {
         videoModle.like(UserToken.getDefault().getToken(), video.getVid(), likeCallBack(video, true, listener));
     }
 
-    public void cancelikeVideo(final IVideo video, final PresenterListener listener) {
+    public void cancelLikeVideo(final IVideo video, final PresenterListener listener) {
         videoModle.cancelLike(UserToken.getDefault().getToken(), video.getVid(), likeCallBack(video, false, listener));
     }
 
