@@ -94,7 +94,7 @@ public class RedPacketService extends Service {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        EchoWebSocketListener listener = new EchoWebSocketListener();
+        RedPacketSocketListener listener = new RedPacketSocketListener();
         redSocket = client.newWebSocket(request, listener);
         client.dispatcher().executorService().shutdown();
     }
@@ -126,7 +126,7 @@ public class RedPacketService extends Service {
         return null;
     }
 
-    private final class EchoWebSocketListener extends WebSocketListener {
+    private final class RedPacketSocketListener extends WebSocketListener {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);

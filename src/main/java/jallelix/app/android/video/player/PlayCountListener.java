@@ -1,8 +1,8 @@
 package jallelix.app.android.video.player;
 
 /**
- * Reports playback of the item at position pos.
+ * Reports playback of the video with id vid.
  */
 public interface PlayCountListener {
-    void onPlay(int pos);
+    void onPlay(int vid);
 }

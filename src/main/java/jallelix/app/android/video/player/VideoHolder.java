@@ -48,7 +48,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
     private TextView shareTV;
     private TextView likeTV;
     private ImageView likeIV;
-    private TextView commentIV;
+    private TextView commentTV;
     private TextView atUserTV;
     private TextView descripTV;
     private ImageView userFlagIV;
@@ -60,7 +60,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
     private ImageView playBtn;
     private boolean isPrepareStart;
     private TextView errorTV;
-    private IVideo videoPlayer;
+    private IVideo video;
     private Disposable disposable;
 
     private Random random = new Random();
@@ -68,7 +68,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
     private boolean fillScreen;
     private FrameLayout infoFrame;
     private static PlayCountListener playCountListener;
-    private VisiblePage obj;
+    private VisiblePage visiblePage;
 
     public VideoHolder(View itemView, Context context, VisiblePage visiblePage) {
         super(itemView);
@@ -81,7 +81,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         ratioFrameLayout = (FrameLayout) itemView.findViewById(R.id.ratio_fm);
         infoFrame = (FrameLayout) itemView.findViewById(R.id.info_frame);
         this.context = context;
-        this.obj = visiblePage;
+        this.visiblePage = visiblePage;
         //设置播放控件监听
         playerView.setIsLoop(true);
         playerView.setPlayerStateListener(new SimplePlayerView.PlayerStateListener() {
@@ -98,7 +98,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
                 playBtn.setVisibility(View.GONE);
                 Log.i("VideoHolder", "onStart:" + getData().getVideoUrl());
                 // Reports this holder and its page to PlayVideoManager each time playback starts.
-                PlayVideoManager.getInstance().onPlay(VideoHolder.this, obj);
+                PlayVideoManager.getInstance().onPlay(VideoHolder.this, visiblePage);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
                 Log.i("VideoHolder", "onFirstFrame:" + getData().getVideoUrl());
                 //第一帧画面显示
                 //不允许播放、已被暂停或页面不可见时，暂停播放
-                if (!PlayConstant.isPlayOk || !isPrepareStart || (obj!=null &&!obj.isVisible())) {
+                if (!PlayConstant.isPlayOk || !isPrepareStart || (visiblePage!=null &&!visiblePage.isVisible())) {
                     pauseVideo();
                 }
                 coverIV.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         });
         likeTV = (TextView) itemView.findViewById(R.id.like_count);
         likeIV = (ImageView) itemView.findViewById(R.id.like_iv);
-        commentIV = (TextView) itemView.findViewById(R.id.comment_count);
+        commentTV = (TextView) itemView.findViewById(R.id.comment_count);
         atUserTV = (TextView) itemView.findViewById(R.id.at_user);
         descripTV = (TextView) itemView.findViewById(R.id.descrip);
         userFlagIV = (ImageView) itemView.findViewById(R.id.user_flag);
@@ -196,7 +196,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         likeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null == videoPlayer) {
+                if (null == video) {
                     return;
                 }
                 if (null == videoClickListener) {
@@ -204,10 +204,10 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
                 }
                 // The heart toggles between like and unlike according to the current liked flag.
                 // The view itself is only refreshed when freshLike is called.
-                if (!videoPlayer.isLiked()) {
-                    videoClickListener.onLike(videoPlayer, VideoHolder.this);
+                if (!video.isLiked()) {
+                    videoClickListener.onLike(video, VideoHolder.this);
                 } else {
-                    videoClickListener.unLike(videoPlayer, VideoHolder.this);
+                    videoClickListener.unLike(video, VideoHolder.this);
                 }
             }
         });
@@ -215,48 +215,48 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
             @Override
             public void onClick(View v) {
                 if (videoClickListener != null) {
-                    videoClickListener.onShare(videoPlayer);
+                    videoClickListener.onShare(video);
                 }
             }
         });
         userFlagIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer == null || videoPlayer.getAuthor() == null) {
+                if (video == null || video.getAuthor() == null) {
                     return;
                 }
                 if (videoClickListener == null) {
                     return;
                 }
-                if (!videoPlayer.getAuthor().meFollowTa()) {
-                    videoClickListener.onFollow(videoPlayer, VideoHolder.this);
+                if (!video.getAuthor().meFollowTa()) {
+                    videoClickListener.onFollow(video, VideoHolder.this);
                 } else {
-                    videoClickListener.unFollow(videoPlayer, VideoHolder.this);
+                    videoClickListener.unFollow(video, VideoHolder.this);
                 }
             }
         });
-        commentIV.setOnClickListener(new View.OnClickListener() {
+        commentTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer == null) {
+                if (video == null) {
                     return;
                 }
                 if (videoClickListener == null) {
                     return;
                 }
-                videoClickListener.onComment(videoPlayer, VideoHolder.this);
+                videoClickListener.onComment(video, VideoHolder.this);
             }
         });
         userLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer == null) {
+                if (video == null) {
                     return;
                 }
                 if (videoClickListener == null) {
                     return;
                 }
-                videoClickListener.onUserClick(videoPlayer.getAuthor());
+                videoClickListener.onUserClick(video.getAuthor());
             }
         });
     }
@@ -298,9 +298,9 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
      * 双击事件处理
      */
     private void doubleClickListener(float dx, float dy) {
-        if (null != videoClickListener && null != videoPlayer) {
-            if (!videoPlayer.isLiked()) {
-                videoClickListener.onLike(videoPlayer, VideoHolder.this);
+        if (null != videoClickListener && null != video) {
+            if (!video.isLiked()) {
+                videoClickListener.onLike(video, VideoHolder.this);
             }
         }
         // Offsets the 220 px heart from the tap point. For example, a tap at (500, 800) gives
@@ -412,7 +412,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
     @Override
     public void setData(final IVideo iVideo) {
         super.setData(iVideo);
-        videoPlayer = iVideo;
+        video = iVideo;
         if (iVideo.getAuthor() != null) {
             freshUserFlag();
             atUserTV.setText("@" + iVideo.getAuthor().getUserName());
@@ -433,8 +433,8 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         // Videos shorter than 1.5 times their width get a height of screen width times the ratio.
         // For example, 1080 × 0.5625 gives 607 px, with the whole cover fitted inside. Taller
         // videos fill the parent, and the cover is cropped.
-        if (videoPlayer.getHeightRatio() < 1.5) {
-            layoutParams.height = (int) (ScreenUtils.getScreenWidth(context) * videoPlayer.getHeightRatio());
+        if (video.getHeightRatio() < 1.5) {
+            layoutParams.height = (int) (ScreenUtils.getScreenWidth(context) * video.getHeightRatio());
             coverIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -448,7 +448,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
             @Override
             public void run() {
                 Glide.with(context).load(iVideo.getVideoImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(coverIV);
-                if ((obj == null || obj.isVisible()) && !isCover()) {
+                if ((visiblePage == null || visiblePage.isVisible()) && !isCover()) {
                     prepare(true);
                 }
             }
@@ -477,26 +477,26 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
     }
 
     public void freshForwards() {
-        shareTV.setText("" + videoPlayer.getForwardCounts());
+        shareTV.setText("" + video.getForwardCounts());
     }
 
     public void freshComment() {
-        commentIV.setText(videoPlayer.getCommentCount() + "");
+        commentTV.setText(video.getCommentCount() + "");
     }
 
     public void freshLike() {
-        likeIV.setSelected(videoPlayer.isLiked());
-        likeTV.setText(videoPlayer.getLikeCount() + "");
+        likeIV.setSelected(video.isLiked());
+        likeTV.setText(video.getLikeCount() + "");
     }
 
     public void freshUserFlag() {
         // The follow badge is hidden when there is no author or the author is the current user.
         // Otherwise it shows the followed or add icon.
-        if (videoPlayer.getAuthor() == null ||
-                UserToken.getDefault().isCurrentUser(videoPlayer.getAuthor().getUserId())) {
+        if (video.getAuthor() == null ||
+                UserToken.getDefault().isCurrentUser(video.getAuthor().getUserId())) {
             userFlagIV.setVisibility(View.GONE);
         } else {
-            if (videoPlayer.getAuthor().meFollowTa()) {
+            if (video.getAuthor().meFollowTa()) {
                 userFlagIV.setImageResource(R.drawable.icon_follow);
             } else {
                 userFlagIV.setImageResource(R.drawable.icon_add);
@@ -510,12 +510,12 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
         Log.i("VideoHolder", "playVideo " + isPrepareStart);
         this.isPrepareStart = isPrepareStart;
         SuperPlayerModel model = new SuperPlayerModel();
-        model.videoURL = videoPlayer.getVideoUrl();
+        model.videoURL = video.getVideoUrl();
         playerView.prepareWithMode(model, true);
         // Every call reports a play to the listener shared by all holders, so a replay after a
         // stop is counted again.
-        if (playCountListener != null && videoPlayer != null) {
-            playCountListener.onPlay(videoPlayer.getVid());
+        if (playCountListener != null && video != null) {
+            playCountListener.onPlay(video.getVid());
         }
     }
 
@@ -559,7 +559,7 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
     @Override
     public void stopVideo() {
         isPrepareStart = false;
-        Log.i("VideoHolder", "stopVideo:" + videoPlayer.getVideoUrl());
+        Log.i("VideoHolder", "stopVideo:" + video.getVideoUrl());
         playerView.stopPlay();
     }
 
@@ -589,31 +589,31 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
             return false;
         } else if (!(obj instanceof VideoHolder)) {
             return false;
-        } else if (videoPlayer == null) {
+        } else if (video == null) {
             return false;
         }
         VideoHolder other = (VideoHolder) obj;
-        return videoPlayer.equals(other.videoPlayer);
+        return video.equals(other.video);
     }
 
-    public IVideo getVideoPlayer() {
-        return videoPlayer;
+    public IVideo getVideo() {
+        return video;
     }
 
     public interface VideoClickListener {
         void onUserClick(IUser user);
 
-        void onLike(IVideo videoPlayer, VideoHolder videoHolder);
+        void onLike(IVideo video, VideoHolder videoHolder);
 
-        void unLike(IVideo videoPlayer, VideoHolder videoHolder);
+        void unLike(IVideo video, VideoHolder videoHolder);
 
-        void onShare(IVideo videoPlayer);
+        void onShare(IVideo video);
 
-        void onFollow(IVideo videoPlayer, VideoHolder videoHolder);
+        void onFollow(IVideo video, VideoHolder videoHolder);
 
-        void unFollow(IVideo videoPlayer, VideoHolder videoHolder);
+        void unFollow(IVideo video, VideoHolder videoHolder);
 
-        void onComment(IVideo videoPlayer, VideoHolder videoHolder);
+        void onComment(IVideo video, VideoHolder videoHolder);
     }
 
 }
