@@ -59,7 +59,7 @@ public class CommentFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.comment_list);
+        recyclerView = view.findViewById(R.id.comment_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         commentAdapter = new BaseAdapter<Comment>() {
             @Override
@@ -79,7 +79,7 @@ public class CommentFragment extends DialogFragment {
                 }
             }
         });
-        inputET = (EditText) view.findViewById(R.id.comment_input);
+        inputET = view.findViewById(R.id.comment_input);
         view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,8 +156,8 @@ public class CommentFragment extends DialogFragment {
 
         CommentHolder(View itemView) {
             super(itemView);
-            userTV = (TextView) itemView.findViewById(R.id.comment_user);
-            contentTV = (TextView) itemView.findViewById(R.id.comment_content);
+            userTV = itemView.findViewById(R.id.comment_user);
+            contentTV = itemView.findViewById(R.id.comment_content);
         }
 
         @Override

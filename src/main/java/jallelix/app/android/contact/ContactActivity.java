@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import jallelix.app.android.R;
@@ -57,7 +56,7 @@ public class ContactActivity extends BaseActivity implements IContactView {
                 presenter.filter(s.toString());
             }
         });
-        RecyclerView rv_contact = (RecyclerView) findViewById(R.id.rv_contact);
+        RecyclerView rv_contact = findViewById(R.id.rv_contact);
         rv_contact.setLayoutManager(new LinearLayoutManager(this));
         rv_contact.setAdapter(adapter = new BaseAdapter<IViewType>() {
             @Override
@@ -83,7 +82,7 @@ public class ContactActivity extends BaseActivity implements IContactView {
                     public void setData(IViewType data) {
                         super.setData(data);
                         User user = (User) data;
-                        GlideUtils.loadCircleImage(ContactActivity.this, user.getImage(), (ImageView) itemView.findViewById(R.id.iv_avatar), R.drawable.icon_user_head);
+                        GlideUtils.loadCircleImage(ContactActivity.this, user.getImage(), itemView.findViewById(R.id.iv_avatar), R.drawable.icon_user_head);
                         ((TextView) itemView.findViewById(R.id.tv_nickname)).setText(user.getNickname());
                     }
                 };

@@ -58,9 +58,9 @@ public class LoginActivity extends BaseActivity implements ICodeView, ILoginView
                 loginAction();
             }
         });
-        phoneET = (EditText) findViewById(R.id.phone_et);
-        codeET = (EditText) findViewById(R.id.code_et);
-        codeBTN = (TextView) findViewById(R.id.code_btn);
+        phoneET = findViewById(R.id.phone_et);
+        codeET = findViewById(R.id.code_et);
+        codeBTN = findViewById(R.id.code_btn);
         loginShare = new LoginShare(this);
         loginShare.register(this);
         findViewById(R.id.btn_wechat).setOnClickListener(new View.OnClickListener() {

@@ -62,9 +62,9 @@ public class PasswordLoginActivity extends BaseActivity implements ILoginView, I
                 onBackPressed();
             }
         });
-        phoneET = (EditText)findViewById(R.id.phone_et);
-        passwordET = (EditText) findViewById(R.id.password_et);
-        loginBtn = (TextView) findViewById(R.id.login_btn);
+        phoneET = findViewById(R.id.phone_et);
+        passwordET = findViewById(R.id.password_et);
+        loginBtn = findViewById(R.id.login_btn);
         // One watcher serves both fields, so the button style is recomputed whichever field
         // changes.
         phoneET.addTextChangedListener(textWatcher);

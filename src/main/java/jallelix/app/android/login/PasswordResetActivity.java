@@ -65,10 +65,10 @@ public class PasswordResetActivity extends BaseActivity implements ICodeView, IL
                 sureAction();
             }
         });
-        passwordET = (EditText) findViewById(R.id.password_et);
-        codeET = (EditText) findViewById(R.id.code_et);
-        codeBTN = (TextView) findViewById(R.id.code_btn);
-        textCenter = (TextView) findViewById(R.id.text_center);
+        passwordET = findViewById(R.id.password_et);
+        codeET = findViewById(R.id.code_et);
+        codeBTN = findViewById(R.id.code_btn);
+        textCenter = findViewById(R.id.text_center);
         codeBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

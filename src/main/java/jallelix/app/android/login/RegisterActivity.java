@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements ICodeView, IRegist
                 onBackPressed();
             }
         });
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        tv_login = findViewById(R.id.tv_login);
         // setFlags replaces all paint flags, so underline is the only flag left on this text.
         tv_login.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
         tv_login.setOnClickListener(new View.OnClickListener() {
@@ -61,11 +61,11 @@ public class RegisterActivity extends BaseActivity implements ICodeView, IRegist
                 register();
             }
         });
-        phoneET = (EditText) findViewById(R.id.phone_et);
-        codeET = (EditText) findViewById(R.id.code_et);
+        phoneET = findViewById(R.id.phone_et);
+        codeET = findViewById(R.id.code_et);
         // Optional invite code. It is trimmed and may be empty when sent.
-        inviteET = (EditText) findViewById(R.id.et_invite);
-        codeBTN = (TextView)findViewById(R.id.code_btn);
+        inviteET = findViewById(R.id.et_invite);
+        codeBTN = findViewById(R.id.code_btn);
         codeBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

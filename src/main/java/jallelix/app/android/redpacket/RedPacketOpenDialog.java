@@ -17,7 +17,7 @@ public class RedPacketOpenDialog extends Dialog {
     public RedPacketOpenDialog(Activity activity) {
         super(activity);
         setContentView(R.layout.dialog_red_packet_open);
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
+        tv_amount = findViewById(R.id.tv_amount);
         tv_detail = findViewById(R.id.tv_detail);
     }
 

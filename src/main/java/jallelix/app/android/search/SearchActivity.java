@@ -50,11 +50,11 @@ public class SearchActivity extends BaseActivity implements IListView<IVideo> {
                 onBackPressed();
             }
         });
-        et_search = (EditText) findViewById(R.id.et_search);
-        mrl_refresh = (MaterialRefreshLayout) findViewById(R.id.mrl_refresh);
+        et_search = findViewById(R.id.et_search);
+        mrl_refresh = findViewById(R.id.mrl_refresh);
         emptyLayoutHelper = new EmptyLayoutHelper(findViewById(R.id.empty_layout));
         emptyLayoutHelper.init("没有找到相关视频", "换个关键词试试");
-        RecyclerView rv_content = (RecyclerView) findViewById(R.id.rv_content);
+        RecyclerView rv_content = findViewById(R.id.rv_content);
         rv_content.setLayoutManager(new LinearLayoutManager(this));
         rv_content.setAdapter(adapter = new BaseAdapter<IVideo>() {
             @NonNull

@@ -72,10 +72,10 @@ public class UserDetailActivity extends BaseActivity implements IListView<IVideo
                 onBackPressed();
             }
         });
-        userLogo = (ImageView) findViewById(R.id.user_logo);
-        nicknameTV = (TextView) findViewById(R.id.nickname);
-        countsTV = (TextView) findViewById(R.id.counts);
-        followBtn = (TextView) findViewById(R.id.btn_follow);
+        userLogo = findViewById(R.id.user_logo);
+        nicknameTV = findViewById(R.id.nickname);
+        countsTV = findViewById(R.id.counts);
+        followBtn = findViewById(R.id.btn_follow);
         followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class UserDetailActivity extends BaseActivity implements IListView<IVideo
         };
         worksTab.setOnClickListener(tabListener);
         lovesTab.setOnClickListener(tabListener);
-        mrl_refresh = (MaterialRefreshLayout) findViewById(R.id.mrl_refresh);
+        mrl_refresh = findViewById(R.id.mrl_refresh);
         mrl_refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
@@ -111,7 +111,7 @@ public class UserDetailActivity extends BaseActivity implements IListView<IVideo
                 proxy.loadMore();
             }
         });
-        RecyclerView rv_content = (RecyclerView) findViewById(R.id.rv_content);
+        RecyclerView rv_content = findViewById(R.id.rv_content);
         rv_content.setLayoutManager(new LinearLayoutManager(this));
         rv_content.setAdapter(adapter = new BaseAdapter<IVideo>() {
             @NonNull

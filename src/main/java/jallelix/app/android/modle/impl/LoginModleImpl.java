@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import jallelix.app.android.modle.BaseResponse;
 import jallelix.app.android.modle.DataCallBack;
@@ -31,7 +30,7 @@ public class LoginModleImpl implements LoginModle {
         }
         params.put("type", type);
 
-        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/userLogin").params(params))
+        OkGo.post("https://www.shortvideo-api.example/shortvideo/api/userLogin").params(params)
                 .execute(dataCallBack);
     }
 
@@ -42,7 +41,7 @@ public class LoginModleImpl implements LoginModle {
         params.put("verificationCode", code);
         params.put("inviteCode", inviteCode);
 
-        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/userRegister").params(params))
+        OkGo.post("https://www.shortvideo-api.example/shortvideo/api/userRegister").params(params)
                 .execute(dataCallBack);
     }
 }

@@ -2,7 +2,6 @@ package jallelix.app.android.modle.impl;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import jallelix.app.android.modle.DataCallBack;
 import jallelix.app.android.modle.bean.Pagebean;
@@ -15,7 +14,7 @@ public class OnlineModelImpl implements OnlineModel {
     public void list(String token, DataCallBack<OnlineRankWrap> dataCallBack) {
         HttpParams params = new HttpParams();
         params.put("token", token);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/music/list").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/music/list").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -25,7 +24,7 @@ public class OnlineModelImpl implements OnlineModel {
         params.put("id", id);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/music/rankList").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/music/rankList").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -35,6 +34,6 @@ public class OnlineModelImpl implements OnlineModel {
         params.put("content", content);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/music/search").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/music/search").params(params).execute(dataCallBack);
     }
 }

@@ -2,7 +2,6 @@ package jallelix.app.android.modle.impl;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import jallelix.app.android.modle.BaseResponse;
 import jallelix.app.android.modle.DataCallBack;
@@ -15,7 +14,7 @@ public class PasswordModleImpl implements PasswordModle {
         HttpParams params = new HttpParams();
         params.put("mobile", mobile);
         params.put("type", type);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/sendCode").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/sendCode").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -24,7 +23,7 @@ public class PasswordModleImpl implements PasswordModle {
         params.put("mobile", mobile);
         params.put("verificationCode", verificationCode);
         params.put("type", type);
-        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/checkCode").params(params)).execute(dataCallBack);
+        OkGo.post("https://www.shortvideo-api.example/shortvideo/api/checkCode").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -33,6 +32,6 @@ public class PasswordModleImpl implements PasswordModle {
         params.put("mobile", mobile);
         params.put("verificationCode", verificationCode);
         params.put("password", password);
-        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/updatePassword").params(params)).execute(dataCallBack);
+        OkGo.post("https://www.shortvideo-api.example/shortvideo/api/updatePassword").params(params).execute(dataCallBack);
     }
 }

@@ -2,7 +2,6 @@ package jallelix.app.android.modle.impl;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import jallelix.app.android.modle.DataCallBack;
 import jallelix.app.android.modle.bean.Pagebean;
@@ -17,6 +16,6 @@ public class SearchModleImpl implements SearchModle {
         params.put("content", content);
         params.put("pageSize", pageSize);
         params.put("pageNumber", pageNumber);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/search").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/search").params(params).execute(dataCallBack);
     }
 }

@@ -2,7 +2,6 @@ package jallelix.app.android.modle.impl;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import jallelix.app.android.modle.BaseResponse;
 import jallelix.app.android.modle.DataCallBack;
@@ -18,7 +17,7 @@ public class UserModleImpl implements UserModle {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("userId", userId);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userInfo").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userInfo").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -27,14 +26,14 @@ public class UserModleImpl implements UserModle {
         params.put("token", token);
         params.put("mobile", mobile);
         params.put("verificationCode", verificationCode);
-        ((PostRequest) OkGo.post("https://www.shortvideo-api.example/shortvideo/api/bindPhone").params(params)).execute(dataCallBack);
+        OkGo.post("https://www.shortvideo-api.example/shortvideo/api/bindPhone").params(params).execute(dataCallBack);
     }
 
     @Override
     public void linkman(String token, DataCallBack<ContactListWrapper> dataCallBack) {
         HttpParams params = new HttpParams();
         params.put("token", token);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/linkman").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/linkman").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class UserModleImpl implements UserModle {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("userId", userId);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/follow").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/follow").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class UserModleImpl implements UserModle {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("userId", userId);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/cancelFollow").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/cancelFollow").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class UserModleImpl implements UserModle {
         params.put("token", token);
         params.put("pageSize", pageSize);
         params.put("pageNumber", pageNumber);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userWorks").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userWorks").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -70,6 +69,6 @@ public class UserModleImpl implements UserModle {
         params.put("token", token);
         params.put("pageSize", pageSize);
         params.put("pageNumber", pageNumber);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userLoves").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/userLoves").params(params).execute(dataCallBack);
     }
 }

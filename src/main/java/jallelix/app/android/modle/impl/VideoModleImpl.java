@@ -2,7 +2,6 @@ package jallelix.app.android.modle.impl;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import jallelix.app.android.modle.BaseResponse;
 import jallelix.app.android.modle.DataCallBack;
@@ -18,7 +17,7 @@ public class VideoModleImpl implements VideoModle {
         params.put("token", token);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/list").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/list").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -26,7 +25,7 @@ public class VideoModleImpl implements VideoModle {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("vid", vid);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/like").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/like").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -34,14 +33,14 @@ public class VideoModleImpl implements VideoModle {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("vid", vid);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/cancelLike").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/cancelLike").params(params).execute(dataCallBack);
     }
 
     @Override
     public void playCount(int vid, DataCallBack<BaseResponse> dataCallBack) {
         HttpParams params = new HttpParams();
         params.put("vid", vid);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/playCount").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/playCount").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -49,7 +48,7 @@ public class VideoModleImpl implements VideoModle {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("vid", vid);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/forward").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/video/forward").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class VideoModleImpl implements VideoModle {
         params.put("vid", vid);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/comment/list").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/comment/list").params(params).execute(dataCallBack);
     }
 
     @Override
@@ -68,6 +67,6 @@ public class VideoModleImpl implements VideoModle {
         params.put("token", token);
         params.put("vid", vid);
         params.put("content", content);
-        ((PostRequest) OkGo.post("http://www.shortvideo-api.example/shortvideo/api/comment/add").params(params)).execute(dataCallBack);
+        OkGo.post("http://www.shortvideo-api.example/shortvideo/api/comment/add").params(params).execute(dataCallBack);
     }
 }

@@ -31,10 +31,10 @@ public class DynamicHolder extends BaseHolder<IVideo> implements VideoProxy {
     public DynamicHolder(View itemView, Object playKey) {
         super(itemView);
         this.playKey = playKey;
-        coverIV = (ImageView) itemView.findViewById(R.id.video_cover);
-        descripTV = (TextView) itemView.findViewById(R.id.descrip);
-        likeTV = (TextView) itemView.findViewById(R.id.like_count);
-        playerView = (SimplePlayerView) itemView.findViewById(R.id.player);
+        coverIV = itemView.findViewById(R.id.video_cover);
+        descripTV = itemView.findViewById(R.id.descrip);
+        likeTV = itemView.findViewById(R.id.like_count);
+        playerView = itemView.findViewById(R.id.player);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

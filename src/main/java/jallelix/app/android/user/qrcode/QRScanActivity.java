@@ -35,7 +35,7 @@ public class QRScanActivity extends BaseActivity implements ZXingScannerView.Res
                 onBackPressed();
             }
         });
-        scannerView = (ZXingScannerView) findViewById(R.id.scanner_view);
+        scannerView = findViewById(R.id.scanner_view);
         // The permission screen pauses this one, so onResume starts the camera once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);

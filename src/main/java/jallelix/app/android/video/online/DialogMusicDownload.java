@@ -48,8 +48,8 @@ public class DialogMusicDownload extends Dialog {
 
     private void init() {
         setContentView(R.layout.dialog_music_download);
-        pb_progress = (ProgressBar) findViewById(R.id.pb_progress);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
+        pb_progress = findViewById(R.id.pb_progress);
+        tv_progress = findViewById(R.id.tv_progress);
 
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(false);

@@ -76,9 +76,9 @@ public class OnLineCategoryActivity extends BaseActivity implements IOnlineCateg
                 onBackPressed();
             }
         });
-        tv_title = (TextView) findViewById(R.id.title);
-        mrl_refresh = (MaterialRefreshLayout) findViewById(R.id.mrl_refresh);
-        rv_content = (RecyclerView) findViewById(R.id.rv_content);
+        tv_title = findViewById(R.id.title);
+        mrl_refresh = findViewById(R.id.mrl_refresh);
+        rv_content = findViewById(R.id.rv_content);
         emptyLayoutHelper = new EmptyLayoutHelper(findViewById(R.id.empty_layout));
         emptyLayoutHelper.init("暂无该类型音乐", "敬请期待我们添加更多音乐哟");
 

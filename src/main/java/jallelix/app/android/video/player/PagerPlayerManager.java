@@ -68,7 +68,7 @@ public class PagerPlayerManager {
      */
     public void releaseVideo(View itemView){
         if(itemView != null) {
-            SimplePlayerView player = (SimplePlayerView) itemView.findViewById(R.id.player);
+            SimplePlayerView player = itemView.findViewById(R.id.player);
             player.resetPlayer();
             player.release();
         }

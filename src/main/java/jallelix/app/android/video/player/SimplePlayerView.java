@@ -224,8 +224,7 @@ public class SimplePlayerView extends TXCloudVideoView implements ITXVodPlayList
     }
 
     @Override
-    public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-        Bundle bundle = param;
+    public void onPlayEvent(TXVodPlayer player, int event, Bundle bundle) {
         // 2005: 播放进度
         if (event != 2005) {
             TXCLog.d(TAG, "TXVodPlayer onPlayEvent event: " + event + ", " + bundle.getString("EVT_MSG"));

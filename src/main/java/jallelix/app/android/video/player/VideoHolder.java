@@ -72,14 +72,14 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
 
     public VideoHolder(View itemView, Context context, VisiblePage visiblePage) {
         super(itemView);
-        userLogo = (ImageView) itemView.findViewById(R.id.user_logo);
-        playerView = (SimplePlayerView) itemView.findViewById(R.id.player);
-        playBtn = (ImageView) itemView.findViewById(R.id.btn_play);
-        shareTV = (TextView) itemView.findViewById(R.id.share);
-        coverIV = (ImageView) itemView.findViewById(R.id.video_cover);
-        errorTV = (TextView) itemView.findViewById(R.id.error_toast);
-        ratioFrameLayout = (FrameLayout) itemView.findViewById(R.id.ratio_fm);
-        infoFrame = (FrameLayout) itemView.findViewById(R.id.info_frame);
+        userLogo = itemView.findViewById(R.id.user_logo);
+        playerView = itemView.findViewById(R.id.player);
+        playBtn = itemView.findViewById(R.id.btn_play);
+        shareTV = itemView.findViewById(R.id.share);
+        coverIV = itemView.findViewById(R.id.video_cover);
+        errorTV = itemView.findViewById(R.id.error_toast);
+        ratioFrameLayout = itemView.findViewById(R.id.ratio_fm);
+        infoFrame = itemView.findViewById(R.id.info_frame);
         this.context = context;
         this.visiblePage = visiblePage;
         //设置播放控件监听
@@ -185,13 +185,13 @@ public class VideoHolder extends BaseHolder<IVideo> implements VideoProxy {
                 return true;
             }
         });
-        likeTV = (TextView) itemView.findViewById(R.id.like_count);
-        likeIV = (ImageView) itemView.findViewById(R.id.like_iv);
-        commentTV = (TextView) itemView.findViewById(R.id.comment_count);
-        atUserTV = (TextView) itemView.findViewById(R.id.at_user);
-        descripTV = (TextView) itemView.findViewById(R.id.descrip);
-        userFlagIV = (ImageView) itemView.findViewById(R.id.user_flag);
-        musicLogo = (ImageView) itemView.findViewById(R.id.music_logo);
+        likeTV = itemView.findViewById(R.id.like_count);
+        likeIV = itemView.findViewById(R.id.like_iv);
+        commentTV = itemView.findViewById(R.id.comment_count);
+        atUserTV = itemView.findViewById(R.id.at_user);
+        descripTV = itemView.findViewById(R.id.descrip);
+        userFlagIV = itemView.findViewById(R.id.user_flag);
+        musicLogo = itemView.findViewById(R.id.music_logo);
 
         likeIV.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,7 +69,7 @@ public class SafetyAndAccountActivity extends BaseActivity {
             if (!TextUtils.isEmpty(phone) && phone.length() >= 11){
                 // Masks the fourth to seventh digits, e.g. "13812345678" becomes "138****5678".
                 String mobile = phone.substring(0, 3) + "****" + phone.substring(7);
-                tv_mobile.setText(mobile+"");
+                tv_mobile.setText(mobile);
             }
         }
 

@@ -52,9 +52,9 @@ public class UpdatePasswordActivity extends BaseActivity implements ICodeView, I
                 sureAction();
             }
         });
-        passwordET = (EditText) findViewById(R.id.password_et);
-        codeET = (EditText) findViewById(R.id.code_et);
-        codeBTN = (TextView) findViewById(R.id.code_btn);
+        passwordET = findViewById(R.id.password_et);
+        codeET = findViewById(R.id.code_et);
+        codeBTN = findViewById(R.id.code_btn);
         codeBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
