@@ -21,10 +21,9 @@ public class PagerPlayerManager {
     public PagerPlayerManager(RecyclerView recyclerView, Context context) {
         this.recyclerView = recyclerView;
         this.context = context;
-        // 1: vertical paging
         PagerLayoutManager pagerLayoutManager =
                 new PagerLayoutManager(context,
-                        1);
+                        PagerLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(pagerLayoutManager);
         pagerLayoutManager.setOnViewPagerListener(new OnItemVisibleListener() {
             @Override
